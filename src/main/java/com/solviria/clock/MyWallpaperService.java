@@ -1,0 +1,315 @@
+package com.solviria.clock;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.Handler;
+import android.service.wallpaper.WallpaperService;
+import android.view.Display;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.WindowManager;
+
+import com.solviria.clock.util.AppConstants;
+import com.solviria.clock.util.AppUtils;
+import com.solviria.clock.util.Prefs;
+
+import java.util.Calendar;
+
+/**
+ * Bitmaps and screen size live on the service and are shared with ClockEngine. hourHand holds the
+ * dial image, minuteHand the hour hand, secondHand the minute hand and extraHand the second hand,
+ * as loaded below.
+ */
+public class MyWallpaperService extends WallpaperService {
+    public static int screenWidth;
+    public static int screenHeight;
+    private Bitmap background;
+    private Bitmap hourHand;
+    private Bitmap minuteHand;
+    private Bitmap secondHand;
+    private Bitmap extraHand;
+    float secondAngle = 0.0f;
+    private ClockEngine clockEngine;
+    int themeIndex = 0;
+    int sizeIndex = 0;
+
+    Boolean useCustomSettings = false;
+
+    private class ClockEngine extends Engine {
+        private Paint paint = new Paint();
+        private boolean visible = true;
+        private final Handler handler = new Handler();
+        private final Runnable drawRunnable = new Runnable() {
+            @Override
+            public void run() {
+                ClockEngine.this.drawFrame();
+            }
+
+        };
+
+        /**
+         * The post runs later on this thread's looper, after onCreateEngine has set the screen
+         * size and bitmaps.
+         */
+        public ClockEngine() {
+            paint.setAntiAlias(true);
+            paint.setFilterBitmap(true);
+            paint.setDither(true);
+            handler.post(drawRunnable);
+        }
+
+        /**
+         * Redraws the whole clock each frame, re-reading settings every time. Theme and background
+         * indexes must be valid for the AppConstants arrays, or the lookups here throw.
+         */
+        private void drawFrame() {
+            MyWallpaperService.this.loadSettings();
+            SurfaceHolder holder = getSurfaceHolder();
+            Canvas canvas = null;
+            try {
+                canvas = holder.lockCanvas();
+                if (canvas != null) {
+                    // Side length in pixels of the square each clock bitmap is scaled to; 550 if
+                    // unset.
+                    int bitmapsize = Prefs.getInt(MyWallpaperService.this.getApplicationContext(), "Flower Clock: PREF_TextSize", Integer.valueOf(550));
+                    Calendar instance = Calendar.getInstance();
+                    // Calendar fields 10, 12, 13 and 14 are HOUR (0–11), MINUTE, SECOND and
+                    // MILLISECOND.
+                    int hour = instance.get(10);
+                    int minute = instance.get(12);
+                    int second = instance.get(13);
+                    int millis = instance.get(14);
+                    if (MyWallpaperService.this.background == null) {
+                        MyWallpaperService.this.updateBitmap();
+                    }
+                    canvas.drawBitmap(MyWallpaperService.this.background, 0.0f, 0.0f, this.paint);
+                    if (MyWallpaperService.this.hourHand == null) {
+                        MyWallpaperService.this.hourHand = AppUtils.loadBitmap(MyWallpaperService.this.getApplicationContext(), AppConstants.CLOCK_DIALS[MyWallpaperService.this.themeIndex]);
+                    }
+                    if (MyWallpaperService.this.minuteHand == null) {
+                        MyWallpaperService.this.minuteHand = AppUtils.loadBitmap(MyWallpaperService.this.getApplicationContext(), AppConstants.HOUR_HANDS[MyWallpaperService.this.themeIndex]);
+                    }
+                    if (MyWallpaperService.this.secondHand == null) {
+                        MyWallpaperService.this.secondHand = AppUtils.loadBitmap(MyWallpaperService.this.getApplicationContext(), AppConstants.MINUTE_HANDS[MyWallpaperService.this.themeIndex]);
+                    }
+                    if (MyWallpaperService.this.extraHand == null) {
+                        MyWallpaperService.this.extraHand = AppUtils.loadBitmap(MyWallpaperService.this.getApplicationContext(), AppConstants.SECOND_HANDS[MyWallpaperService.this.themeIndex]);
+                    }
+                    Bitmap dial = AppUtils.scaleBitmap(MyWallpaperService.this.hourHand, bitmapsize, bitmapsize);
+                    // Centres the bitmap. A 1080 px wide screen with size 550 gives x = 540 - 275
+                    // = 265.
+                    canvas.drawBitmap(dial, (float) ((MyWallpaperService.screenWidth / 2) - (dial.getWidth() / 2)), (float) ((MyWallpaperService.screenHeight / 2) - (dial.getHeight() / 2)), this.paint);
+                    // 30° per hour plus 0.5° per minute: 3:40 gives 90 + 20 = 110.
+                    int hourAngle = (hour * 30) + (minute / 2);
+                    canvas.rotate((float) hourAngle, (float) (MyWallpaperService.screenWidth / 2), (float) (MyWallpaperService.screenHeight / 2));
+                    Bitmap hourBitmap = AppUtils.scaleBitmap(MyWallpaperService.this.minuteHand, bitmapsize, bitmapsize);
+                    canvas.drawBitmap(hourBitmap, (float) ((MyWallpaperService.screenWidth / 2) - (hourBitmap.getWidth() / 2)), (float) ((MyWallpaperService.screenHeight / 2) - (hourBitmap.getHeight() / 2)), this.paint);
+                    // Rotation is relative to the hour angle already applied
+                    canvas.rotate((float) (((minute * 6) + (second / 10)) - hourAngle), (float) (MyWallpaperService.screenWidth / 2), (float) (MyWallpaperService.screenHeight / 2));
+                    Bitmap minuteBitmap = AppUtils.scaleBitmap(MyWallpaperService.this.secondHand, bitmapsize, bitmapsize);
+                    canvas.drawBitmap(minuteBitmap, (float) ((MyWallpaperService.screenWidth / 2) - (minuteBitmap.getWidth() / 2)), (float) ((MyWallpaperService.screenHeight / 2) - (minuteBitmap.getHeight() / 2)), this.paint);
+                    if (Prefs.getBoolean(MyWallpaperService.this.getApplicationContext(), AppConstants.PREF_SHOW_SECONDS, Boolean.valueOf(true))) {
+                        if (Prefs.getBoolean(MyWallpaperService.this.getBaseContext(), AppConstants.PREF_SMOOTH_SECONDS, Boolean.valueOf(false))) {
+                            // Adds 6° per 1000 ms between ticks: 15 s 500 ms gives 90 + 3 = 93.
+                            MyWallpaperService.this.secondAngle = (second * 6) + (millis * 6.0f / 1000.0f);
+                        } else {
+                            MyWallpaperService.this.secondAngle = (float) (second * 6);
+                        }
+                        canvas.rotate(MyWallpaperService.this.secondAngle, (float) (MyWallpaperService.screenWidth / 2), (float) (MyWallpaperService.screenHeight / 2));
+                        Bitmap secondBitmap = AppUtils.scaleBitmap(MyWallpaperService.this.extraHand, bitmapsize, bitmapsize);
+                        canvas.drawBitmap(secondBitmap, (float) ((MyWallpaperService.screenWidth / 2) - (secondBitmap.getWidth() / 2)), (float) ((MyWallpaperService.screenHeight / 2) - (secondBitmap.getHeight() / 2)), this.paint);
+                    }
+                }
+            } finally {
+                // Always posts a locked canvas, even if drawing threw. An IllegalArgumentException
+                // from posting is ignored.
+                if (canvas != null) {
+                    try {
+                        holder.unlockCanvasAndPost(canvas);
+                    } catch (IllegalArgumentException e4) {
+                    }
+                }
+            }
+
+            // Removing before posting keeps at most one pending frame. Frames repeat every 16 ms
+            // only while visible.
+            this.handler.removeCallbacks(this.drawRunnable);
+            if (this.visible) {
+                this.handler.postDelayed(this.drawRunnable, 16);
+            }
+        }
+
+        @Override
+        public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+            MyWallpaperService.this.loadSettings();
+            try {
+                // A failure here is only logged; the next attempt handles OutOfMemoryError.
+                MyWallpaperService.this.background = Bitmap.createScaledBitmap(MyWallpaperService.this.background, width, height, true);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                MyWallpaperService.this.background = Bitmap.createScaledBitmap(MyWallpaperService.this.background, width, height, true);
+            } catch (OutOfMemoryError e3) {
+                // On OutOfMemoryError the old background is recycled and released. updateBitmap
+                // then rebuilds it from resources at the stored screen size, not the new surface
+                // size.
+                if (MyWallpaperService.this.background != null) {
+                    MyWallpaperService.this.background.recycle();
+                    MyWallpaperService.this.background = null;
+                    System.gc();
+                }
+                MyWallpaperService.this.updateBitmap();
+            }
+            super.onSurfaceChanged(holder, format, width, height);
+        }
+
+        @Override
+        public void onSurfaceDestroyed(SurfaceHolder holder) {
+            // Stops the frame loop; onVisibilityChanged(true) restarts it.
+            super.onSurfaceDestroyed(holder);
+            this.visible = false;
+            this.handler.removeCallbacks(this.drawRunnable);
+        }
+
+        @Override
+        public void onTouchEvent(MotionEvent motionEvent) {
+            super.onTouchEvent(motionEvent);
+            // Every touch reloads and rescales the background from resources.
+            MyWallpaperService.this.updateBitmap();
+        }
+
+        @Override
+        public void onVisibilityChanged(boolean visible) {
+            this.visible = visible;
+            // Becoming visible drops all bitmaps so the current theme is loaded afresh. The hands
+            // are recycled before being cleared; the background is only cleared.
+            if (visible) {
+                MyWallpaperService.this.loadSettings();
+                try {
+                    MyWallpaperService.this.background = null;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (MyWallpaperService.this.hourHand != null) {
+                        MyWallpaperService.this.hourHand.recycle();
+                        MyWallpaperService.this.hourHand = null;
+                    }
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
+                try {
+                    if (MyWallpaperService.this.minuteHand != null) {
+                        MyWallpaperService.this.minuteHand.recycle();
+                        MyWallpaperService.this.minuteHand = null;
+                    }
+                } catch (Exception e3) {
+                    e3.printStackTrace();
+                }
+                try {
+                    if (MyWallpaperService.this.secondHand != null) {
+                        MyWallpaperService.this.secondHand.recycle();
+                        MyWallpaperService.this.secondHand = null;
+                    }
+                } catch (Exception e4) {
+                    e4.printStackTrace();
+                }
+                try {
+                    if (MyWallpaperService.this.extraHand != null) {
+                        MyWallpaperService.this.extraHand.recycle();
+                        MyWallpaperService.this.extraHand = null;
+                    }
+                } catch (Exception e5) {
+                    e5.printStackTrace();
+                }
+                try {
+                    System.gc();
+                } catch (Exception e6) {
+                    e6.printStackTrace();
+                }
+                MyWallpaperService.this.updateBitmap();
+                drawFrame();
+                // Restarts the loop; drawFrame removes duplicate posts, so only one frame stays
+                // queued.
+                this.handler.post(this.drawRunnable);
+                return;
+            }
+            // While hidden no frame is queued, and drawFrame will not requeue one.
+            this.handler.removeCallbacks(this.drawRunnable);
+        }
+    }
+
+
+    /**
+     * With custom settings on, the clock images follow PREF_CLOCK_INDEX and the background follows
+     * PREF_BACKGROUND_INDEX. Otherwise PREF_THEME_INDEX drives both.
+     */
+    private void loadSettings() {
+        int index = Prefs.getInt(getApplicationContext(), AppConstants.PREF_THEME_INDEX, Integer.valueOf(0));
+        this.useCustomSettings = Prefs.getBoolean(getApplicationContext(), AppConstants.PREF_CUSTOM, Boolean.valueOf(false));
+        if (this.useCustomSettings.booleanValue()) {
+            this.themeIndex = Prefs.getInt(getApplicationContext(), AppConstants.PREF_CLOCK_INDEX, Integer.valueOf(0));
+            index = Prefs.getInt(getApplicationContext(), AppConstants.PREF_BACKGROUND_INDEX, Integer.valueOf(0));
+        } else {
+            this.themeIndex = index;
+        }
+        // sizeIndex selects the BACKGROUNDS entry in updateBitmap.
+        this.sizeIndex = index;
+    }
+
+    private void loadBitmaps() {
+        try {
+            // Always reads PREF_CLOCK_INDEX, whatever the custom flag. The next loadSettings call
+            // sets themeIndex again.
+            this.themeIndex = Prefs.getInt(getApplicationContext(), AppConstants.PREF_CLOCK_INDEX, Integer.valueOf(0));
+            this.hourHand = AppUtils.loadBitmap(getApplicationContext(), AppConstants.CLOCK_DIALS[this.themeIndex]);
+            this.minuteHand = AppUtils.loadBitmap(getApplicationContext(), AppConstants.HOUR_HANDS[this.themeIndex]);
+            this.secondHand = AppUtils.loadBitmap(getApplicationContext(), AppConstants.MINUTE_HANDS[this.themeIndex]);
+            this.extraHand = AppUtils.loadBitmap(getApplicationContext(), AppConstants.SECOND_HANDS[this.themeIndex]);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Scales the selected background to the stored screen size. Other exceptions are only logged
+     * and leave background null. If the OutOfMemoryError retry also fails, the error propagates.
+     */
+    public void updateBitmap() {
+        try {
+            try {
+                if (this.background != null) {
+                    this.background.recycle();
+                    this.background = null;
+                    System.gc();
+                }
+                this.background = Bitmap.createScaledBitmap(AppUtils.loadBitmap(getApplicationContext(), AppConstants.BACKGROUNDS[this.sizeIndex]), screenWidth, screenHeight, true);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } catch (OutOfMemoryError e2) {
+            if (this.background != null) {
+                this.background.recycle();
+                this.background = null;
+                System.gc();
+            }
+            this.background = Bitmap.createScaledBitmap(AppUtils.loadBitmap(getApplicationContext(), AppConstants.BACKGROUNDS[this.sizeIndex]), screenWidth, screenHeight, true);
+        }
+    }
+
+    @Override
+    public Engine onCreateEngine() {
+        this.clockEngine = new ClockEngine();
+        // Screen size must be set before updateBitmap. A zero size makes createScaledBitmap throw,
+        // which updateBitmap only logs.
+        Display defaultDisplay = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
+        screenWidth = defaultDisplay.getWidth();
+        screenHeight = defaultDisplay.getHeight();
+        loadSettings();
+        updateBitmap();
+        loadBitmaps();
+        return this.clockEngine;
+    }
+}
