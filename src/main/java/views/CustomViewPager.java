@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import androidx.viewpager.widget.ViewPager;
+import androidx.i.a.b;
 
-public class CustomViewPager extends ViewPager {
+public class CustomViewPager extends b {
     private boolean pagingEnabled;
 
     public CustomViewPager(Context context, AttributeSet attrs) {

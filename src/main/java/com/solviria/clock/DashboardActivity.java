@@ -47,14 +47,14 @@ public class DashboardActivity extends BaseActivity {
                 }
             }
             if (view == DashboardActivity.this.disclaimerButton) {
-                DashboardActivity.this.dialogHelper.showInfoDialog(DashboardActivity.this.getHostActivity(), DashboardActivity.this.getString(R.string.Disclaimer), DashboardActivity.this.getString(R.string.Disclaimer_msg));
+                DashboardActivity.this.dialogHelper.showDialog(DashboardActivity.this.getHostActivity(), DashboardActivity.this.getString(R.string.Disclaimer), DashboardActivity.this.getString(R.string.Disclaimer_msg));
             }
             if (view == DashboardActivity.this.settingButton) {
                 DashboardActivity.this.startActivity(new Intent(DashboardActivity.this.getHostActivity(), SettingActivity.class));
             }
             if (view == DashboardActivity.this.rateButton) {
                 DashboardActivity.this.showMessage("Flower Clock: Rate");
-                new AppLinks().rateApp(DashboardActivity.this.getHostActivity(), DashboardActivity.this.getPackageName());
+                new AppLinks().showRateDialog(DashboardActivity.this.getHostActivity(), DashboardActivity.this.getPackageName());
             }
             if (view == DashboardActivity.this.shareButton) {
                 DashboardActivity.this.showMessage("Flower Clock: Share");
@@ -72,7 +72,7 @@ public class DashboardActivity extends BaseActivity {
             }
             if (view == DashboardActivity.this.moreAppsButton) {
                 DashboardActivity.this.showMessage("Flower Clock: MoreApp");
-                new AppLinks().showMoreApps(DashboardActivity.this.getHostActivity());
+                new AppLinks().showMoreAppsDialog(DashboardActivity.this.getHostActivity());
             }
         }
     };
@@ -114,7 +114,7 @@ public class DashboardActivity extends BaseActivity {
             // destroy.
             this.adView = new AdView(this, getString(R.string.ractangle_ad_id), AdSize.RECTANGLE_HEIGHT_250);
             FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_adplaceholder);
-            if (AppUtils.isNetworkAvailable(getHostActivity())) {
+            if (AppUtils.isOnline(getHostActivity())) {
                 try {
                     // The ad is added only when onAdLoaded fires, so the placeholder stays as laid
                     // out until then. Errors are ignored.
@@ -166,7 +166,7 @@ public class DashboardActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        this.dialogHelper.showRateDialog(getHostActivity(), "Rate", "Would you like to give rate this app before exit?", true);
+        this.dialogHelper.showConfirmDialog(getHostActivity(), "Rate", "Would you like to give rate this app before exit?", true);
     }
 
     @Override

@@ -85,16 +85,16 @@ public class MyWallpaperService extends WallpaperService {
                     }
                     canvas.drawBitmap(MyWallpaperService.this.background, 0.0f, 0.0f, this.paint);
                     if (MyWallpaperService.this.hourHand == null) {
-                        MyWallpaperService.this.hourHand = AppUtils.loadBitmap(MyWallpaperService.this.getApplicationContext(), AppConstants.CLOCK_DIALS[MyWallpaperService.this.themeIndex]);
+                        MyWallpaperService.this.hourHand = AppUtils.loadBitmap(MyWallpaperService.this.getApplicationContext(), AppConstants.DIAL_FILES[MyWallpaperService.this.themeIndex]);
                     }
                     if (MyWallpaperService.this.minuteHand == null) {
-                        MyWallpaperService.this.minuteHand = AppUtils.loadBitmap(MyWallpaperService.this.getApplicationContext(), AppConstants.HOUR_HANDS[MyWallpaperService.this.themeIndex]);
+                        MyWallpaperService.this.minuteHand = AppUtils.loadBitmap(MyWallpaperService.this.getApplicationContext(), AppConstants.HOUR_HAND_FILES[MyWallpaperService.this.themeIndex]);
                     }
                     if (MyWallpaperService.this.secondHand == null) {
-                        MyWallpaperService.this.secondHand = AppUtils.loadBitmap(MyWallpaperService.this.getApplicationContext(), AppConstants.MINUTE_HANDS[MyWallpaperService.this.themeIndex]);
+                        MyWallpaperService.this.secondHand = AppUtils.loadBitmap(MyWallpaperService.this.getApplicationContext(), AppConstants.MINUTE_HAND_FILES[MyWallpaperService.this.themeIndex]);
                     }
                     if (MyWallpaperService.this.extraHand == null) {
-                        MyWallpaperService.this.extraHand = AppUtils.loadBitmap(MyWallpaperService.this.getApplicationContext(), AppConstants.SECOND_HANDS[MyWallpaperService.this.themeIndex]);
+                        MyWallpaperService.this.extraHand = AppUtils.loadBitmap(MyWallpaperService.this.getApplicationContext(), AppConstants.SECOND_HAND_FILES[MyWallpaperService.this.themeIndex]);
                     }
                     Bitmap dial = AppUtils.scaleBitmap(MyWallpaperService.this.hourHand, bitmapsize, bitmapsize);
                     // Centres the bitmap. A 1080 px wide screen with size 550 gives x = 540 - 275
@@ -109,14 +109,15 @@ public class MyWallpaperService extends WallpaperService {
                     canvas.rotate((float) (((minute * 6) + (second / 10)) - hourAngle), (float) (MyWallpaperService.screenWidth / 2), (float) (MyWallpaperService.screenHeight / 2));
                     Bitmap minuteBitmap = AppUtils.scaleBitmap(MyWallpaperService.this.secondHand, bitmapsize, bitmapsize);
                     canvas.drawBitmap(minuteBitmap, (float) ((MyWallpaperService.screenWidth / 2) - (minuteBitmap.getWidth() / 2)), (float) ((MyWallpaperService.screenHeight / 2) - (minuteBitmap.getHeight() / 2)), this.paint);
-                    if (Prefs.getBoolean(MyWallpaperService.this.getApplicationContext(), AppConstants.PREF_SHOW_SECONDS, Boolean.valueOf(true))) {
-                        if (Prefs.getBoolean(MyWallpaperService.this.getBaseContext(), AppConstants.PREF_SMOOTH_SECONDS, Boolean.valueOf(false))) {
+                    if (Prefs.getBoolean(MyWallpaperService.this.getApplicationContext(), AppConstants.PREF_SECOND_HAND, Boolean.valueOf(true))) {
+                        if (Prefs.getBoolean(MyWallpaperService.this.getBaseContext(), AppConstants.PREF_SECOND_ANIM, Boolean.valueOf(false))) {
                             // Adds 6° per 1000 ms between ticks: 15 s 500 ms gives 90 + 3 = 93.
                             MyWallpaperService.this.secondAngle = (second * 6) + (millis * 6.0f / 1000.0f);
                         } else {
                             MyWallpaperService.this.secondAngle = (float) (second * 6);
                         }
-                        canvas.rotate(MyWallpaperService.this.secondAngle, (float) (MyWallpaperService.screenWidth / 2), (float) (MyWallpaperService.screenHeight / 2));
+                        // Rotation is relative to the minute angle already applied
+                        canvas.rotate(MyWallpaperService.this.secondAngle - ((minute * 6) + (second / 10)), (float) (MyWallpaperService.screenWidth / 2), (float) (MyWallpaperService.screenHeight / 2));
                         Bitmap secondBitmap = AppUtils.scaleBitmap(MyWallpaperService.this.extraHand, bitmapsize, bitmapsize);
                         canvas.drawBitmap(secondBitmap, (float) ((MyWallpaperService.screenWidth / 2) - (secondBitmap.getWidth() / 2)), (float) ((MyWallpaperService.screenHeight / 2) - (secondBitmap.getHeight() / 2)), this.paint);
                     }
@@ -243,31 +244,31 @@ public class MyWallpaperService extends WallpaperService {
 
 
     /**
-     * With custom settings on, the clock images follow PREF_CLOCK_INDEX and the background follows
-     * PREF_BACKGROUND_INDEX. Otherwise PREF_THEME_INDEX drives both.
+     * With custom settings on, the clock images follow PREF_CLOCK_ID and the background follows
+     * PREF_BG_ID. Otherwise PREF_DEFAULT_THEME_ID drives both.
      */
     private void loadSettings() {
-        int index = Prefs.getInt(getApplicationContext(), AppConstants.PREF_THEME_INDEX, Integer.valueOf(0));
-        this.useCustomSettings = Prefs.getBoolean(getApplicationContext(), AppConstants.PREF_CUSTOM, Boolean.valueOf(false));
+        int index = Prefs.getInt(getApplicationContext(), AppConstants.PREF_DEFAULT_THEME_ID, Integer.valueOf(0));
+        this.useCustomSettings = Prefs.getBoolean(getApplicationContext(), AppConstants.PREF_IS_CUSTOM, Boolean.valueOf(false));
         if (this.useCustomSettings.booleanValue()) {
-            this.themeIndex = Prefs.getInt(getApplicationContext(), AppConstants.PREF_CLOCK_INDEX, Integer.valueOf(0));
-            index = Prefs.getInt(getApplicationContext(), AppConstants.PREF_BACKGROUND_INDEX, Integer.valueOf(0));
+            this.themeIndex = Prefs.getInt(getApplicationContext(), AppConstants.PREF_CLOCK_ID, Integer.valueOf(0));
+            index = Prefs.getInt(getApplicationContext(), AppConstants.PREF_BG_ID, Integer.valueOf(0));
         } else {
             this.themeIndex = index;
         }
-        // sizeIndex selects the BACKGROUNDS entry in updateBitmap.
+        // sizeIndex selects the BG_FILES entry in updateBitmap.
         this.sizeIndex = index;
     }
 
     private void loadBitmaps() {
         try {
-            // Always reads PREF_CLOCK_INDEX, whatever the custom flag. The next loadSettings call
+            // Always reads PREF_CLOCK_ID, whatever the custom flag. The next loadSettings call
             // sets themeIndex again.
-            this.themeIndex = Prefs.getInt(getApplicationContext(), AppConstants.PREF_CLOCK_INDEX, Integer.valueOf(0));
-            this.hourHand = AppUtils.loadBitmap(getApplicationContext(), AppConstants.CLOCK_DIALS[this.themeIndex]);
-            this.minuteHand = AppUtils.loadBitmap(getApplicationContext(), AppConstants.HOUR_HANDS[this.themeIndex]);
-            this.secondHand = AppUtils.loadBitmap(getApplicationContext(), AppConstants.MINUTE_HANDS[this.themeIndex]);
-            this.extraHand = AppUtils.loadBitmap(getApplicationContext(), AppConstants.SECOND_HANDS[this.themeIndex]);
+            this.themeIndex = Prefs.getInt(getApplicationContext(), AppConstants.PREF_CLOCK_ID, Integer.valueOf(0));
+            this.hourHand = AppUtils.loadBitmap(getApplicationContext(), AppConstants.DIAL_FILES[this.themeIndex]);
+            this.minuteHand = AppUtils.loadBitmap(getApplicationContext(), AppConstants.HOUR_HAND_FILES[this.themeIndex]);
+            this.secondHand = AppUtils.loadBitmap(getApplicationContext(), AppConstants.MINUTE_HAND_FILES[this.themeIndex]);
+            this.extraHand = AppUtils.loadBitmap(getApplicationContext(), AppConstants.SECOND_HAND_FILES[this.themeIndex]);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -285,7 +286,7 @@ public class MyWallpaperService extends WallpaperService {
                     this.background = null;
                     System.gc();
                 }
-                this.background = Bitmap.createScaledBitmap(AppUtils.loadBitmap(getApplicationContext(), AppConstants.BACKGROUNDS[this.sizeIndex]), screenWidth, screenHeight, true);
+                this.background = Bitmap.createScaledBitmap(AppUtils.loadBitmap(getApplicationContext(), AppConstants.BG_FILES[this.sizeIndex]), screenWidth, screenHeight, true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -295,7 +296,7 @@ public class MyWallpaperService extends WallpaperService {
                 this.background = null;
                 System.gc();
             }
-            this.background = Bitmap.createScaledBitmap(AppUtils.loadBitmap(getApplicationContext(), AppConstants.BACKGROUNDS[this.sizeIndex]), screenWidth, screenHeight, true);
+            this.background = Bitmap.createScaledBitmap(AppUtils.loadBitmap(getApplicationContext(), AppConstants.BG_FILES[this.sizeIndex]), screenWidth, screenHeight, true);
         }
     }
 

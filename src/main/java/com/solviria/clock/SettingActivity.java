@@ -82,12 +82,12 @@ public class SettingActivity extends BaseActivity {
                     startActivity(intent);
                 } else if (v == txtRate) {
                     final AppLinks mLinks = new AppLinks();
-                    mLinks.rateApp(getHostActivity(), getPackageName());
+                    mLinks.showRateDialog(getHostActivity(), getPackageName());
                 } else if (v == txtShare) {
                     AppUtils.shareApp(getHostActivity());
                 } else if (v == txtMoreApp) {
                     final AppLinks mLinks = new AppLinks();
-                    mLinks.showMoreApps(getHostActivity());
+                    mLinks.showMoreAppsDialog(getHostActivity());
                 } else if (v == linWallpaper) {
                     // Opens the system live wallpaper picker with MyWallpaperService preselected.
                     // It has its own catch so a device without the picker only logs the failure.
@@ -116,15 +116,15 @@ public class SettingActivity extends BaseActivity {
 
         // Removing a key makes every later read fall back to its default in refreshSettings, which
         // returns each setting to its initial state.
-        Prefs.remove(getHostActivity(), AppConstants.PREF_DIAL);
-        Prefs.remove(getHostActivity(), AppConstants.PREF_BACKGROUND);
-        Prefs.remove(getHostActivity(), AppConstants.PREF_SECONDS);
-        Prefs.remove(getHostActivity(), AppConstants.PREF_ANIMATION);
+        Prefs.remove(getHostActivity(), AppConstants.PREF_CLOCK_ID);
+        Prefs.remove(getHostActivity(), AppConstants.PREF_BG_ID);
+        Prefs.remove(getHostActivity(), AppConstants.PREF_SECOND_HAND);
+        Prefs.remove(getHostActivity(), AppConstants.PREF_SECOND_ANIM);
         // This literal key must match the one the slider writes and refreshSettings reads, or the
         // reset would not clear the text size.
         Prefs.remove(getHostActivity(), "Flower Clock: PREF_TextSize");
-        Prefs.remove(getHostActivity(), AppConstants.PREF_CUSTOM);
-        Prefs.remove(getHostActivity(), AppConstants.PREF_CUSTOM_DIAL);
+        Prefs.remove(getHostActivity(), AppConstants.PREF_IS_CUSTOM);
+        Prefs.remove(getHostActivity(), AppConstants.PREF_DEFAULT_THEME_ID);
 
         refreshSettings();
         // Presetting the counter to 4 means showInterstitialAd raises it to 5, and 5 % 5 == 0
@@ -179,7 +179,7 @@ public class SettingActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(final Switch switchView, final boolean isChecked) {
 
-                Prefs.putBoolean(getHostActivity(), AppConstants.PREF_SECONDS, isChecked);
+                Prefs.putBoolean(getHostActivity(), AppConstants.PREF_SECOND_HAND, isChecked);
                 showInterstitialAd();
             }
         });
@@ -189,7 +189,7 @@ public class SettingActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(final Switch switchView, final boolean isChecked) {
 
-                Prefs.putBoolean(getHostActivity(), AppConstants.PREF_ANIMATION, isChecked);
+                Prefs.putBoolean(getHostActivity(), AppConstants.PREF_SECOND_ANIM, isChecked);
                 showInterstitialAd();
             }
         });
@@ -199,7 +199,7 @@ public class SettingActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(final Switch switchView, final boolean isChecked) {
 
-                Prefs.putBoolean(getHostActivity(), AppConstants.PREF_CUSTOM, isChecked);
+                Prefs.putBoolean(getHostActivity(), AppConstants.PREF_IS_CUSTOM, isChecked);
                 // Keep these visibility and message rules in step with the same branch in
                 // refreshSettings.
                 if (isChecked) {
@@ -253,26 +253,26 @@ public class SettingActivity extends BaseActivity {
      */
     private void refreshSettings() {
 
-        // Each saved index is used directly into DIALS or BACKGROUNDS, so a stored value must be a
+        // Each saved index is used directly into DIAL_FILES or BG_FILES, so a stored value must be a
         // valid index for its array. The default is 0.
-        imgCustomDial.setImageBitmap(AppUtils.getBitmap(getHostActivity(),
-                AppConstants.DIALS[Prefs.getInt(getHostActivity(), AppConstants.PREF_CUSTOM_DIAL, 0)]));
+        imgCustomDial.setImageBitmap(AppUtils.loadBitmap(getHostActivity(),
+                AppConstants.DIAL_FILES[Prefs.getInt(getHostActivity(), AppConstants.PREF_DEFAULT_THEME_ID, 0)]));
 
-        imgDial.setImageBitmap(AppUtils.getBitmap(getHostActivity(),
-                AppConstants.DIALS[Prefs.getInt(getHostActivity(), AppConstants.PREF_DIAL, 0)]));
+        imgDial.setImageBitmap(AppUtils.loadBitmap(getHostActivity(),
+                AppConstants.DIAL_FILES[Prefs.getInt(getHostActivity(), AppConstants.PREF_CLOCK_ID, 0)]));
 
-        imgBg.setImageBitmap(AppUtils.getBitmap(getHostActivity(),
-                AppConstants.BACKGROUNDS[Prefs.getInt(getHostActivity(),AppConstants.PREF_BACKGROUND,0)]));
+        imgBg.setImageBitmap(AppUtils.loadBitmap(getHostActivity(),
+                AppConstants.BG_FILES[Prefs.getInt(getHostActivity(),AppConstants.PREF_BG_ID,0)]));
 
-        switchSecond.setChecked(Prefs.getBoolean(getHostActivity(), AppConstants.PREF_SECONDS, true));
+        switchSecond.setChecked(Prefs.getBoolean(getHostActivity(), AppConstants.PREF_SECOND_HAND, true));
 
-        switchAnimation.setChecked(Prefs.getBoolean(getHostActivity(), AppConstants.PREF_ANIMATION, false));
+        switchAnimation.setChecked(Prefs.getBoolean(getHostActivity(), AppConstants.PREF_SECOND_ANIM, false));
 
-        switchCustom.setChecked(Prefs.getBoolean(getHostActivity(), AppConstants.PREF_CUSTOM, false));
+        switchCustom.setChecked(Prefs.getBoolean(getHostActivity(), AppConstants.PREF_IS_CUSTOM, false));
 
         // Custom mode shows the clock and background pickers and hides the recommended themes.
         // Otherwise the reverse applies.
-        if (Prefs.getBoolean(getHostActivity(), AppConstants.PREF_CUSTOM, false)) {
+        if (Prefs.getBoolean(getHostActivity(), AppConstants.PREF_IS_CUSTOM, false)) {
             layClock.setVisibility(View.VISIBLE);
             layBackground.setVisibility(View.VISIBLE);
             layRecommendedTheme.setVisibility(View.GONE);
@@ -294,14 +294,14 @@ public class SettingActivity extends BaseActivity {
         // background while this screen is paused. The catch keeps a bad index from crashing the
         // resume.
         try {
-            imgDial.setImageBitmap(AppUtils.getBitmap(getHostActivity(),
-                    AppConstants.DIALS[Prefs.getInt(getHostActivity(), AppConstants.PREF_DIAL, 0)]));
+            imgDial.setImageBitmap(AppUtils.loadBitmap(getHostActivity(),
+                    AppConstants.DIAL_FILES[Prefs.getInt(getHostActivity(), AppConstants.PREF_CLOCK_ID, 0)]));
 
-            imgBg.setImageBitmap(AppUtils.getBitmap(getHostActivity(),
-                    AppConstants.BACKGROUNDS[Prefs.getInt(getHostActivity(),AppConstants.PREF_BACKGROUND,0)]));
+            imgBg.setImageBitmap(AppUtils.loadBitmap(getHostActivity(),
+                    AppConstants.BG_FILES[Prefs.getInt(getHostActivity(),AppConstants.PREF_BG_ID,0)]));
 
-            imgCustomDial.setImageBitmap(AppUtils.getBitmap(getHostActivity(),
-                    AppConstants.DIALS[Prefs.getInt(getHostActivity(), AppConstants.PREF_CUSTOM_DIAL, 0)]));
+            imgCustomDial.setImageBitmap(AppUtils.loadBitmap(getHostActivity(),
+                    AppConstants.DIAL_FILES[Prefs.getInt(getHostActivity(), AppConstants.PREF_DEFAULT_THEME_ID, 0)]));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -355,7 +355,7 @@ public class SettingActivity extends BaseActivity {
             final LinearLayout adContainer = (LinearLayout) findViewById(R.id.layout);
             // Without a network the banner container is hidden and no load is attempted. The
             // interstitial is still created below.
-            if (AppUtils.isNetworkAvailable(getHostActivity())) {
+            if (AppUtils.isOnline(getHostActivity())) {
                 try {
                     AdView.AdViewLoadConfig loadAdConfig = adView.buildLoadAdConfig()
                             .withAdListener(new AdListener() {
@@ -539,7 +539,7 @@ public class SettingActivity extends BaseActivity {
     public void onBackPressed() {
         // Back waits for an ad only when one is ready now. In every other case the activity
         // finishes at once.
-        if (AppUtils.isNetworkAvailable(getHostActivity()) && interstitialAd.isAdLoaded() && !interstitialAd.isAdInvalidated() && !adFailed) {
+        if (AppUtils.isOnline(getHostActivity()) && interstitialAd.isAdLoaded() && !interstitialAd.isAdInvalidated() && !adFailed) {
             Logger.log("isFailedLoad", "isFailedLoad=" + adFailed);
             finishRequested = true;
             // Preset so the next increment reaches 5 and the ad shows. The activity finishes in

@@ -32,7 +32,7 @@ import java.util.EnumSet;
 
 /**
  * Lets the user page through background images over a preview of the saved clock, stores the
- * chosen index under PREF_BG_POSITION, and shows banner and interstitial ads.
+ * chosen index under PREF_BG_ID, and shows banner and interstitial ads.
  */
 public class BGActivity extends BaseActivity {
 
@@ -43,7 +43,7 @@ public class BGActivity extends BaseActivity {
      * The pager length, the arrow limits and the image each fragment loads all come from this
      * array.
      */
-    String[] photoPaths = AppConstants.BG_IMAGES;
+    String[] photoPaths = AppConstants.BG_FILES;
 
     private View.OnClickListener navigationListener = new View.OnClickListener() {
         @Override
@@ -81,8 +81,8 @@ public class BGActivity extends BaseActivity {
                 // not delay the save.
                 case R.id.img_save:
                     try {
-                        if (viewPager.getCurrentItem() <= AppConstants.CLOCK_IMAGES.length - 1) {
-                            Prefs.putInt(getApplicationContext(), AppConstants.PREF_BG_POSITION, viewPager.getCurrentItem());
+                        if (viewPager.getCurrentItem() <= AppConstants.DIAL_FILES.length - 1) {
+                            Prefs.putInt(getApplicationContext(), AppConstants.PREF_BG_ID, viewPager.getCurrentItem());
 
                             AppUtils.showToast(getHostActivity(), "Saved Successfully");
                             // Leaves through the same path as the back key, which may show an
@@ -123,16 +123,16 @@ public class BGActivity extends BaseActivity {
         ImageView sec = (ImageView) findViewById(R.id.image_sec);
 
         // Extract current Clock Position
-        int currentPosition = Prefs.getInt(getHostActivity(), AppConstants.PREF_CLOCK_POSITION, 0);
+        int currentPosition = Prefs.getInt(getHostActivity(), AppConstants.PREF_CLOCK_ID, 0);
         // clock Size
         int size = Prefs.getInt(getHostActivity(), "Flower Clock: PREF_TextSize", 550);
         // Set Clock Height width
-        frame.setImageBitmap(AppUtils.scaleBitmap(AppUtils.loadAssetBitmap(getHostActivity(), AppConstants.CLOCK_IMAGES[currentPosition]), size, size));
-        hour.setImageBitmap(AppUtils.scaleBitmap(AppUtils.loadAssetBitmap(getHostActivity(), AppConstants.HOUR_IMAGES[currentPosition]), size, size));
-        minute.setImageBitmap(AppUtils.scaleBitmap(AppUtils.loadAssetBitmap(getHostActivity(), AppConstants.MINUTE_IMAGES[currentPosition]), size, size));
-        sec.setImageBitmap(AppUtils.scaleBitmap(AppUtils.loadAssetBitmap(getHostActivity(), AppConstants.SECOND_IMAGES[currentPosition]), size, size));
+        frame.setImageBitmap(AppUtils.scaleBitmap(AppUtils.loadBitmap(getHostActivity(), AppConstants.DIAL_FILES[currentPosition]), size, size));
+        hour.setImageBitmap(AppUtils.scaleBitmap(AppUtils.loadBitmap(getHostActivity(), AppConstants.HOUR_HAND_FILES[currentPosition]), size, size));
+        minute.setImageBitmap(AppUtils.scaleBitmap(AppUtils.loadBitmap(getHostActivity(), AppConstants.MINUTE_HAND_FILES[currentPosition]), size, size));
+        sec.setImageBitmap(AppUtils.scaleBitmap(AppUtils.loadBitmap(getHostActivity(), AppConstants.SECOND_HAND_FILES[currentPosition]), size, size));
 
-        savedPosition = Prefs.getInt(getHostActivity(), AppConstants.PREF_BG_POSITION, 0);
+        savedPosition = Prefs.getInt(getHostActivity(), AppConstants.PREF_BG_ID, 0);
 
         BGPagerAdapter mAdapter = new BGPagerAdapter(getSupportFragmentManager());
         viewPager = (androidx.i.a.b) findViewById(R.id.viewpager);
@@ -219,7 +219,7 @@ public class BGActivity extends BaseActivity {
             // The index comes from this fragment's arguments, written under the same key by
             // newInstance.
             int position = d().getInt("position");
-            photoImage.setImageBitmap(AppUtils.loadAssetBitmap(h(), activity.photoPaths[position]));
+            photoImage.setImageBitmap(AppUtils.loadBitmap(h(), activity.photoPaths[position]));
             return root;
         }
 

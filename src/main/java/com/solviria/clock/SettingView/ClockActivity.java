@@ -34,7 +34,7 @@ import java.util.EnumSet;
 
 /**
  * Lets the user page through clock faces over the saved background, stores the chosen index under
- * PREF_CLOCK_POSITION, and shows banner and interstitial ads.
+ * PREF_CLOCK_ID, and shows banner and interstitial ads.
  */
 public class ClockActivity extends BaseActivity {
 
@@ -79,8 +79,8 @@ public class ClockActivity extends BaseActivity {
                 // does not hold up the save.
                 case R.id.img_save:
                     try {
-                        if (viewPager.getCurrentItem() <= AppConstants.CLOCK_IMAGES.length - 1) {
-                            Prefs.putInt(getApplicationContext(), AppConstants.PREF_CLOCK_POSITION, viewPager.getCurrentItem());
+                        if (viewPager.getCurrentItem() <= AppConstants.DIAL_FILES.length - 1) {
+                            Prefs.putInt(getApplicationContext(), AppConstants.PREF_CLOCK_ID, viewPager.getCurrentItem());
                             AppUtils.showToast(getHostActivity(), "Saved Successfully");
                             // Uses the back-key exit path, which may show an interstitial before
                             // the activity finishes.
@@ -111,16 +111,16 @@ public class ClockActivity extends BaseActivity {
         nextButton.setOnClickListener(navigationListener);
         preButton.setOnClickListener(navigationListener);
 
-        // The background comes from the saved background index, which must be valid for BG_IMAGES.
+        // The background comes from the saved background index, which must be valid for BG_FILES.
         LinearLayout frame = (LinearLayout) findViewById(R.id.image_bg);
         // Extract current Background Position
-        int currentPosition = Prefs.getInt(getHostActivity(), AppConstants.PREF_BG_POSITION, 0);
+        int currentPosition = Prefs.getInt(getHostActivity(), AppConstants.PREF_BG_ID, 0);
 
         // Set BackGround
-        Drawable covers = new BitmapDrawable(AppUtils.loadAssetBitmap(getHostActivity(), AppConstants.BG_IMAGES[currentPosition]));
+        Drawable covers = new BitmapDrawable(AppUtils.loadBitmap(getHostActivity(), AppConstants.BG_FILES[currentPosition]));
         frame.setBackgroundDrawable(covers);
 
-        savedPosition = Prefs.getInt(getHostActivity(), AppConstants.PREF_CLOCK_POSITION, 0);
+        savedPosition = Prefs.getInt(getHostActivity(), AppConstants.PREF_CLOCK_ID, 0);
 
         ClockPagerAdapter mAdapter = new ClockPagerAdapter(getSupportFragmentManager());
 
@@ -162,7 +162,7 @@ public class ClockActivity extends BaseActivity {
             if (viewPager.getCurrentItem() <= 0) {
                 preButton.setVisibility(View.GONE);
                 nextButton.setVisibility(View.VISIBLE);
-            } else if (viewPager.getCurrentItem() >= AppConstants.CLOCK_IMAGES.length - 1) {
+            } else if (viewPager.getCurrentItem() >= AppConstants.DIAL_FILES.length - 1) {
                 preButton.setVisibility(View.VISIBLE);
                 nextButton.setVisibility(View.GONE);
             } else {
@@ -176,8 +176,8 @@ public class ClockActivity extends BaseActivity {
 
 
     /**
-     * The page count comes from CLOCK_IMAGES alone, so HOUR_IMAGES, MINUTE_IMAGES and
-     * SECOND_IMAGES need at least as many entries.
+     * The page count comes from DIAL_FILES alone, so HOUR_HAND_FILES, MINUTE_HAND_FILES and
+     * SECOND_HAND_FILES need at least as many entries.
      */
     public class ClockPagerAdapter extends m {
 
@@ -193,7 +193,7 @@ public class ClockActivity extends BaseActivity {
 
         @Override
         public int b() {
-            return AppConstants.CLOCK_IMAGES.length;
+            return AppConstants.DIAL_FILES.length;
         }
     }
 
@@ -218,10 +218,10 @@ public class ClockActivity extends BaseActivity {
             // A bad index or a missing asset is caught here. Images set before the failure stay,
             // and the remaining views stay empty.
             try {
-                frame.setImageBitmap(AppUtils.scaleBitmap(AppUtils.loadAssetBitmap(h(), AppConstants.CLOCK_IMAGES[d().getInt("position")]), size, size));
-                hour.setImageBitmap(AppUtils.scaleBitmap(AppUtils.loadAssetBitmap(h(), AppConstants.HOUR_IMAGES[d().getInt("position")]), size, size));
-                minute.setImageBitmap(AppUtils.scaleBitmap(AppUtils.loadAssetBitmap(h(), AppConstants.MINUTE_IMAGES[d().getInt("position")]), size, size));
-                sec.setImageBitmap(AppUtils.scaleBitmap(AppUtils.loadAssetBitmap(h(), AppConstants.SECOND_IMAGES[d().getInt("position")]), size, size));
+                frame.setImageBitmap(AppUtils.scaleBitmap(AppUtils.loadBitmap(h(), AppConstants.DIAL_FILES[d().getInt("position")]), size, size));
+                hour.setImageBitmap(AppUtils.scaleBitmap(AppUtils.loadBitmap(h(), AppConstants.HOUR_HAND_FILES[d().getInt("position")]), size, size));
+                minute.setImageBitmap(AppUtils.scaleBitmap(AppUtils.loadBitmap(h(), AppConstants.MINUTE_HAND_FILES[d().getInt("position")]), size, size));
+                sec.setImageBitmap(AppUtils.scaleBitmap(AppUtils.loadBitmap(h(), AppConstants.SECOND_HAND_FILES[d().getInt("position")]), size, size));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -55,9 +55,9 @@ public class DailyThemeActivity extends BaseActivity {
                                 viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
                             } else {
                                 // Offline, moving forward is allowed only while the current page
-                                // is at or below OFFLINE_THEME_LIMIT; past it a toast asks for a
+                                // is at or below MAX_FREE_INDEX; past it a toast asks for a
                                 // connection.
-                                if (viewPager.getCurrentItem() > AppConstants.OFFLINE_THEME_LIMIT) {
+                                if (viewPager.getCurrentItem() > AppConstants.MAX_FREE_INDEX) {
                                     AppUtils.showToast(getHostActivity(), getString(R.string.connection_required_for_more));
                                 } else {
                                     viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
@@ -79,7 +79,7 @@ public class DailyThemeActivity extends BaseActivity {
                             // Guards the index before it is stored, so only a position inside
                             // themeNames is saved.
                             if (viewPager.getCurrentItem() <= themeNames.length - 1) {
-                                Prefs.putInt(DailyThemeActivity.this.getApplicationContext(), AppConstants.PREF_DAILY_THEME, viewPager.getCurrentItem());
+                                Prefs.putInt(DailyThemeActivity.this.getApplicationContext(), AppConstants.PREF_DEFAULT_THEME_ID, viewPager.getCurrentItem());
 
                                 AppUtils.showToast(getHostActivity(), "Saved Successfully");
 
@@ -100,10 +100,10 @@ public class DailyThemeActivity extends BaseActivity {
 
     public DailyThemeActivity() {
         this.currentPage = 0;
-        // The pager's page count is the length of this array. ThemeFragment indexes THEME_CLOCKS,
-        // THEME_HOURS, THEME_MINUTES and THEME_SECONDS with the same position, so those arrays
+        // The pager's page count is the length of this array. ThemeFragment indexes DIAL_FILES,
+        // HOUR_HAND_FILES, MINUTE_HAND_FILES and SECOND_HAND_FILES with the same position, so those arrays
         // must be at least this long.
-        this.themeNames = AppConstants.THEME_BACKGROUNDS;
+        this.themeNames = AppConstants.BG_FILES;
     }
 
     private void initViews() {
@@ -120,9 +120,9 @@ public class DailyThemeActivity extends BaseActivity {
         this.imgSave.setOnClickListener(this.clickListener);
 
         // Restores the saved theme index, with 0 when nothing has been saved yet.
-        this.currentPage = Prefs.getInt(this.getHostActivity(), AppConstants.PREF_DAILY_THEME, Integer.valueOf(0)) ;
+        this.currentPage = Prefs.getInt(this.getHostActivity(), AppConstants.PREF_DEFAULT_THEME_ID, Integer.valueOf(0)) ;
 
-        ThemePagerAdapter adapter = new ThemePagerAdapter(f());
+        ThemePagerAdapter adapter = new ThemePagerAdapter(getSupportFragmentManager());
         this.viewPager = (androidx.i.a.b) findViewById(R.id.viewpager);
         this.viewPager.setAdapter(adapter);
         // The page is set before the listener is attached, so restoring the saved page does not
@@ -427,15 +427,15 @@ public class DailyThemeActivity extends BaseActivity {
             int CLOCK_SIZE = Prefs.getInt(h(), "Flower Clock: PREF_TextSize", Integer.valueOf(550));
 
             try {
-                imageViewBg.setImageBitmap(AppUtils.scaleBitmap(AppUtils.loadBitmap(h(), AppConstants.THEME_BACKGROUNDS[d().getInt("position")]), CLOCK_SIZE, CLOCK_SIZE));
+                imageViewBg.setImageBitmap(AppUtils.scaleBitmap(AppUtils.loadBitmap(h(), AppConstants.BG_FILES[d().getInt("position")]), CLOCK_SIZE, CLOCK_SIZE));
 
-                imageViewClock.setImageBitmap(AppUtils.scaleBitmap(AppUtils.loadBitmap(h(), AppConstants.THEME_CLOCKS[d().getInt("position")]), CLOCK_SIZE, CLOCK_SIZE));
+                imageViewClock.setImageBitmap(AppUtils.scaleBitmap(AppUtils.loadBitmap(h(), AppConstants.DIAL_FILES[d().getInt("position")]), CLOCK_SIZE, CLOCK_SIZE));
 
-                imageViewHour.setImageBitmap(AppUtils.scaleBitmap(AppUtils.loadBitmap(h(), AppConstants.THEME_HOURS[d().getInt("position")]), CLOCK_SIZE, CLOCK_SIZE));
+                imageViewHour.setImageBitmap(AppUtils.scaleBitmap(AppUtils.loadBitmap(h(), AppConstants.HOUR_HAND_FILES[d().getInt("position")]), CLOCK_SIZE, CLOCK_SIZE));
 
-                imageViewMin.setImageBitmap(AppUtils.scaleBitmap(AppUtils.loadBitmap(h(), AppConstants.THEME_MINUTES[d().getInt("position")]), CLOCK_SIZE, CLOCK_SIZE));
+                imageViewMin.setImageBitmap(AppUtils.scaleBitmap(AppUtils.loadBitmap(h(), AppConstants.MINUTE_HAND_FILES[d().getInt("position")]), CLOCK_SIZE, CLOCK_SIZE));
 
-                imageViewSec.setImageBitmap(AppUtils.scaleBitmap(AppUtils.loadBitmap(h(), AppConstants.THEME_SECONDS[d().getInt("position")]), CLOCK_SIZE, CLOCK_SIZE));
+                imageViewSec.setImageBitmap(AppUtils.scaleBitmap(AppUtils.loadBitmap(h(), AppConstants.SECOND_HAND_FILES[d().getInt("position")]), CLOCK_SIZE, CLOCK_SIZE));
 
                 // -2 is WRAP_CONTENT for both width and height. Only the top margin comes from
                 // preferences, defaulting to 0.

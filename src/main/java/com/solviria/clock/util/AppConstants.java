@@ -11,6 +11,12 @@ public class AppConstants {
     public static String PREF_DEFAULT_THEME_ID = "DefaultThemeID";
 
     public static int DEFAULT_THEME_COUNT = 6;
+    public static String PREF_CLOCK_TOP_MARGIN = "clock_top_margin";
+
+    // The interstitial counter that every screen shares.
+    public static int adCounter = 0;
+    // Offline, the pickers' next button stops once the page is past this index.
+    public static int MAX_FREE_INDEX = 3;
 
     /**
      * The five file arrays are parallel: one index picks a theme's background, dial and hand
