@@ -32,13 +32,9 @@ public class b extends FrameLayout {
         super(context, attrs);
     }
 
+    /** Shows the adapter's first page. */
     public void setAdapter(a adapter) {
-        if (this.adapter != null && currentPage != null) {
-            this.adapter.a(this, currentItem, currentPage);
-        }
         this.adapter = adapter;
-        currentPage = null;
-        currentItem = 0;
         if (adapter.b() > 0) {
             currentPage = adapter.a(this, 0);
         }
