@@ -61,7 +61,7 @@ public class DashboardActivity extends BaseActivity {
                 // The progress dialog stays up for 200 ms, then the share flow starts from the
                 // posted runnable on this thread's looper.
                 DashboardActivity.this.progressDialog2.show();
-                new Handler().postDelayed(new Runnable() {
+                DashboardActivity.this.shareHandler.postDelayed(new Runnable() {
                                               @Override
                                               public void run() {
                                                   DashboardActivity.this.progressDialog2.dismiss();
@@ -83,6 +83,8 @@ public class DashboardActivity extends BaseActivity {
     private LinearLayout startButton;
     private LinearLayout shareButton;
     private ProgressDialog progressDialog2;
+    /** Runs the delayed share; onDestroy cancels it if it is still pending. */
+    private final Handler shareHandler = new Handler();
     private ImageView moreAppsButton;
 
     /**
@@ -188,6 +190,9 @@ public class DashboardActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // A share still waiting is dropped, and its dialog closes with the window.
+        this.shareHandler.removeCallbacksAndMessages(null);
+        this.progressDialog2.dismiss();
         super.onDestroy();
     }
 }

@@ -147,7 +147,7 @@ public class MyWallpaperService extends WallpaperService {
             try {
                 // A failure here is only logged; the next attempt handles OutOfMemoryError.
                 MyWallpaperService.this.background = Bitmap.createScaledBitmap(MyWallpaperService.this.background, width, height, true);
-            } catch (Exception e) {
+            } catch (Exception | OutOfMemoryError e) {
                 e.printStackTrace();
             }
             try {
@@ -163,6 +163,9 @@ public class MyWallpaperService extends WallpaperService {
                 }
                 MyWallpaperService.this.updateBitmap();
             }
+            // Later rebuilds of the background, and the clock's centre, follow the new surface.
+            MyWallpaperService.screenWidth = width;
+            MyWallpaperService.screenHeight = height;
             super.onSurfaceChanged(holder, format, width, height);
         }
 
@@ -177,7 +180,7 @@ public class MyWallpaperService extends WallpaperService {
         @Override
         public void onTouchEvent(MotionEvent motionEvent) {
             super.onTouchEvent(motionEvent);
-            // Every touch reloads and rescales the background from resources.
+            // Every touch reloads the background from resources and scales it to the surface.
             MyWallpaperService.this.updateBitmap();
         }
 

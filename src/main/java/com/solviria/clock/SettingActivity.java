@@ -60,6 +60,10 @@ public class SettingActivity extends BaseActivity {
      * this activity instead of reloading.
      */
     private Boolean finishRequested = false;
+    /** True while resetSettings refreshes the switches, so their listeners show no ad. */
+    private boolean resetting = false;
+    /** Runs the delayed interstitial show; onDestroy cancels what is still pending. */
+    private final Handler adHandler = new Handler();
 
     /**
      * Matches the clicked view by identity against the fields set in bindViews, so bindViews must
@@ -126,7 +130,9 @@ public class SettingActivity extends BaseActivity {
         Prefs.remove(getHostActivity(), AppConstants.PREF_IS_CUSTOM);
         Prefs.remove(getHostActivity(), AppConstants.PREF_DEFAULT_THEME_ID);
 
+        resetting = true;
         refreshSettings();
+        resetting = false;
         // Presetting the counter to 4 means showInterstitialAd raises it to 5, and 5 % 5 == 0
         // shows the ad at once if one is loaded.
         AppConstants.adCounter = 4;
@@ -180,7 +186,9 @@ public class SettingActivity extends BaseActivity {
             public void onCheckedChanged(final Switch switchView, final boolean isChecked) {
 
                 Prefs.putBoolean(getHostActivity(), AppConstants.PREF_SECOND_HAND, isChecked);
-                showInterstitialAd();
+                if (!resetting) {
+                    showInterstitialAd();
+                }
             }
         });
 
@@ -190,7 +198,9 @@ public class SettingActivity extends BaseActivity {
             public void onCheckedChanged(final Switch switchView, final boolean isChecked) {
 
                 Prefs.putBoolean(getHostActivity(), AppConstants.PREF_SECOND_ANIM, isChecked);
-                showInterstitialAd();
+                if (!resetting) {
+                    showInterstitialAd();
+                }
             }
         });
 
@@ -245,6 +255,9 @@ public class SettingActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // A show still waiting is dropped, and its dialog closes with the window.
+        adHandler.removeCallbacksAndMessages(null);
+        progressDialog3.dismiss();
         super.onDestroy();
     }
 
@@ -455,7 +468,7 @@ public class SettingActivity extends BaseActivity {
                     progressDialog3.setMessage("Please wait while load Advt...");
                     progressDialog3.show();
                     // The progress dialog stays up for 500 ms before the ad is shown.
-                    new Handler().postDelayed(new Runnable() {
+                    adHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             progressDialog3.dismiss();

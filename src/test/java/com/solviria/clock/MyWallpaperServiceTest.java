@@ -78,6 +78,13 @@ public class MyWallpaperServiceTest {
     }
 
     @Test
+    public void runningOutOfMemoryWhileFittingTheSurfaceKeepsTheEngine() {
+        WallpaperService.Engine engine = Robolectric.setupService(MyWallpaperService.class).onCreateEngine();
+        // A 50000 px square is more than one bitmap may hold, so every scaling to it runs out of memory.
+        engine.onSurfaceChanged(engine.getSurfaceHolder(), 0, 50000, 50000);
+    }
+
+    @Test
     public void smoothSecondsMoveTheHandBetweenTicks() throws InterruptedException {
         Prefs.putBoolean(context, AppConstants.PREF_SECOND_ANIM, true);
         Prefs.putInt(context, "Flower Clock: PREF_TextSize", 200);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.Context;
 import android.os.SystemClock;
@@ -24,9 +25,12 @@ import com.solviria.clock.util.Prefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -146,6 +150,17 @@ public class SettingActivityTest {
             Screens.wait(500);
             assertEquals("after change " + change, change / 5, Screens.interstitialsShown());
         }
+    }
+
+    @Test
+    public void leavingWhileAnInterstitialWaitsClosesItsDialog() {
+        ActivityController<SettingActivity> screen = Robolectric.buildActivity(SettingActivity.class).setup();
+        Screens.idle();
+        screen.get().findViewById(R.id.txt_reset).performClick();
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        assertTrue(waiting.isShowing());
+        screen.pause().stop().destroy();
+        assertFalse(waiting.isShowing());
     }
 
     @Test

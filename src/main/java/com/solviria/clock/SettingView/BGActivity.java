@@ -341,7 +341,7 @@ public class BGActivity extends BaseActivity {
                     progressDialog4.show();
                     // The dialog stays up for 500 ms before the ad is shown. The ad field is read
                     // when that delay ends, not when it is scheduled.
-                    new Handler().postDelayed(new Runnable() {
+                    adHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             progressDialog4.dismiss();
@@ -476,11 +476,16 @@ public class BGActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // A show still waiting is dropped, and its dialog closes with the window.
+        adHandler.removeCallbacksAndMessages(null);
+        progressDialog4.dismiss();
         super.onDestroy();
     }
 
     private AdView bannerAd;
     private ProgressDialog progressDialog4;
+    /** Runs the delayed interstitial show; onDestroy cancels what is still pending. */
+    private final Handler adHandler = new Handler();
     private InterstitialAd interstitialAd;
     private Boolean adLoadFailed = false, exitPending = false;
     private String logTag = getClass().getSimpleName();

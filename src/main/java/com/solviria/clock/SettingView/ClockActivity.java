@@ -346,7 +346,7 @@ public class ClockActivity extends BaseActivity {
                     progressDialog5.show();
                     // The progress dialog is visible for 500 ms first. interstitialAd is read only
                     // when the delay ends.
-                    new Handler().postDelayed(new Runnable() {
+                    adHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             progressDialog5.dismiss();
@@ -457,6 +457,8 @@ public class ClockActivity extends BaseActivity {
 
 
     private ProgressDialog progressDialog5;
+    /** Runs the delayed interstitial show; onDestroy cancels what is still pending. */
+    private final Handler adHandler = new Handler();
 
     private AdView bannerAd;
     private InterstitialAd interstitialAd;
@@ -490,6 +492,9 @@ public class ClockActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // A show still waiting is dropped, and its dialog closes with the window.
+        adHandler.removeCallbacksAndMessages(null);
+        progressDialog5.dismiss();
         super.onDestroy();
     }
 }

@@ -39,6 +39,8 @@ public class DailyThemeActivity extends BaseActivity {
     private com.facebook.ads.AdView bannerAdView;
     private com.facebook.ads.InterstitialAd interstitialAd;
     private ProgressDialog progressDialog6;
+    /** Runs the delayed interstitial show; onDestroy cancels what is still pending. */
+    private final Handler adHandler = new Handler();
 
     private Boolean adLoadFailed = false;
     private Boolean exitAfterAd = false;
@@ -267,7 +269,7 @@ public class DailyThemeActivity extends BaseActivity {
                     progressDialog6.show();
                     // The dialog is shown for 500 ms before the ad appears;
                     // onInterstitialDisplayed dismisses it again in case it is still up.
-                    new Handler().postDelayed(new Runnable() {
+                    adHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             progressDialog6.dismiss();
@@ -388,6 +390,9 @@ public class DailyThemeActivity extends BaseActivity {
         } catch (Exception e2) {
             e2.printStackTrace();
         }
+        // A show still waiting is dropped, and its dialog closes with the window.
+        this.adHandler.removeCallbacksAndMessages(null);
+        this.progressDialog6.dismiss();
         super.onDestroy();
     }
 
