@@ -5,13 +5,13 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.Window;
 
-import androidx.e.a.d;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * BaseActivity for extending other activities.
  */
 
-public class BaseActivity extends d {
+public class BaseActivity extends FragmentActivity {
 
     public ProgressDialog progressDialog;
 

@@ -12,7 +12,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.i.a.b;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.applife.analog.clock.flower.R;
 import com.solviria.clock.SettingView.BGActivity;
@@ -32,12 +33,14 @@ import org.robolectric.shadows.ShadowToast;
 public class PickerTest {
     private final Context context = Screens.context();
 
-    private static b pager(Activity picker) {
+    private static ViewPager pager(Activity picker) {
         return picker.findViewById(R.id.viewpager);
     }
 
-    private static int pageColour(Activity picker, int id) {
-        return Screens.shownColour(pager(picker).findViewById(id));
+    /** The shown page's view: the pager holds its neighbours too. */
+    private static int pageColour(FragmentActivity picker, int id) {
+        String tag = "android:switcher:" + R.id.viewpager + ":" + pager(picker).getCurrentItem();
+        return Screens.shownColour(picker.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(id));
     }
 
     private static void click(Activity picker, int id) {
@@ -121,7 +124,7 @@ public class PickerTest {
     @Test
     public void swipeDoesNotChangeThePage() {
         ClockActivity picker = Screens.open(ClockActivity.class);
-        b pager = pager(picker);
+        ViewPager pager = pager(picker);
         long now = SystemClock.uptimeMillis();
         pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 100, 0));
         pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 20, 100, 0));

@@ -9,8 +9,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.e.a.h;
-import androidx.e.a.m;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.solviria.clock.BaseActivity;
 import com.solviria.clock.util.AppConstants;
@@ -37,7 +39,7 @@ import java.util.EnumSet;
 public class BGActivity extends BaseActivity {
 
     private ImageView preButton, nextButton, saveButton;
-    private androidx.i.a.b viewPager;
+    private ViewPager viewPager;
     int savedPosition=0;
     /**
      * The pager length, the arrow limits and the image each fragment loads all come from this
@@ -135,26 +137,26 @@ public class BGActivity extends BaseActivity {
         savedPosition = Prefs.getInt(getHostActivity(), AppConstants.PREF_BG_ID, 0);
 
         BGPagerAdapter mAdapter = new BGPagerAdapter(getSupportFragmentManager());
-        viewPager = (androidx.i.a.b) findViewById(R.id.viewpager);
+        viewPager = (ViewPager) findViewById(R.id.viewpager);
         viewPager.setAdapter(mAdapter);
         // The saved page is restored before the listener below is attached. Restoring it therefore
         // neither runs that listener nor counts toward an interstitial.
         viewPager.setCurrentItem(savedPosition);
-        viewPager.a(new androidx.i.a.b.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             // Each call refreshes the arrows and counts as one page change toward the shared
             // interstitial counter.
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 updateNavButtons();
                 showInterstitial();
             }
 
             @Override
-            public void a(int i, float v, int i2) {
+            public void onPageScrolled(int i, float v, int i2) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         });
 
@@ -186,19 +188,19 @@ public class BGActivity extends BaseActivity {
     /**
      * Builds one fragment per entry of photoPaths, each made for its own position.
      */
-    public class BGPagerAdapter extends m {
+    public class BGPagerAdapter extends FragmentPagerAdapter {
 
-        public BGPagerAdapter(h fm) {
+        public BGPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public androidx.e.a.c a(int position) {
+        public Fragment getItem(int position) {
             return new FullPhotoFragment().newInstance(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return photoPaths.length;
         }
     }
@@ -207,19 +209,19 @@ public class BGActivity extends BaseActivity {
      * Shows one background image. It reads photoPaths from its host, so it must be hosted by
      * BGActivity.
      */
-    public static class FullPhotoFragment extends androidx.e.a.c {
+    public static class FullPhotoFragment extends Fragment {
         private String tag=getClass().getSimpleName();
 
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             // No parent is given, so layout params set on the layout root are dropped.
             View root = inflater.inflate(R.layout.item_full_mage_view, null);
             ImageView photoImage = (ImageView) root.findViewById(R.id.img_full_photo);
-            BGActivity activity = (BGActivity) h();
+            BGActivity activity = (BGActivity) getActivity();
             // The index comes from this fragment's arguments, written under the same key by
             // newInstance.
-            int position = d().getInt("position");
-            photoImage.setImageBitmap(AppUtils.loadBitmap(h(), activity.photoPaths[position]));
+            int position = getArguments().getInt("position");
+            photoImage.setImageBitmap(AppUtils.loadBitmap(getActivity(), activity.photoPaths[position]));
             return root;
         }
 
@@ -231,13 +233,13 @@ public class BGActivity extends BaseActivity {
             FullPhotoFragment frag = new FullPhotoFragment();
             Bundle args = new Bundle();
             args.putInt("position", position);
-            frag.b(args);
+            frag.setArguments(args);
             return frag;
         }
 
         @Override
-        public void f(Bundle savedInstanceState) {
-            super.f(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
         }
     }
 

@@ -11,8 +11,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.e.a.h;
-import androidx.e.a.m;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.solviria.clock.BaseActivity;
 import com.solviria.clock.util.AppConstants;
@@ -40,7 +42,7 @@ public class ClockActivity extends BaseActivity {
 
     private ImageView preButton, nextButton, saveButton;
 
-    private androidx.i.a.b viewPager;
+    private ViewPager viewPager;
 
     int savedPosition = 0;
 
@@ -124,27 +126,27 @@ public class ClockActivity extends BaseActivity {
 
         ClockPagerAdapter mAdapter = new ClockPagerAdapter(getSupportFragmentManager());
 
-        viewPager = (androidx.i.a.b) findViewById(R.id.viewpager);
+        viewPager = (ViewPager) findViewById(R.id.viewpager);
 
         viewPager.setAdapter(mAdapter);
         // The saved page is restored before the listener below exists. This first move therefore
         // skips the arrow refresh and does not count toward an interstitial.
         viewPager.setCurrentItem(savedPosition);
-        viewPager.a(new androidx.i.a.b.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             // Every call refreshes the arrows and adds one page change toward the interstitial
             // counter shared with BGActivity.
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 updateNavButtons();
                 showInterstitial();
             }
 
             @Override
-            public void a(int i, float v, int i2) {
+            public void onPageScrolled(int i, float v, int i2) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         });
 
@@ -179,20 +181,20 @@ public class ClockActivity extends BaseActivity {
      * The page count comes from DIAL_FILES alone, so HOUR_HAND_FILES, MINUTE_HAND_FILES and
      * SECOND_HAND_FILES need at least as many entries.
      */
-    public class ClockPagerAdapter extends m {
+    public class ClockPagerAdapter extends FragmentPagerAdapter {
 
-        public ClockPagerAdapter(h fm) {
+        public ClockPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public androidx.e.a.c a(int position) {
+        public Fragment getItem(int position) {
             return new ClockFaceFragment().newInstance(position);
 
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return AppConstants.DIAL_FILES.length;
         }
     }
@@ -201,11 +203,11 @@ public class ClockActivity extends BaseActivity {
      * Draws one clock face from four layered images that share a single index taken from the
      * fragment arguments.
      */
-    public static class ClockFaceFragment extends androidx.e.a.c {
+    public static class ClockFaceFragment extends Fragment {
         private String tag = getClass().getSimpleName();
 
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             // No parent is passed, so layout params on the root of clock_view are not applied.
             View root = inflater.inflate(R.layout.clock_view, null);
             ImageView frame = root.findViewById(R.id.image_clock);
@@ -214,14 +216,14 @@ public class ClockActivity extends BaseActivity {
             ImageView sec = root.findViewById(R.id.image_sec);
             // Uses the same key and the same 550 default as the BGActivity preview. One value sets
             // both width and height, so each face is square.
-            int size = Prefs.getInt(h(), "Flower Clock: PREF_TextSize", 550);
+            int size = Prefs.getInt(getActivity(), "Flower Clock: PREF_TextSize", 550);
             // A bad index or a missing asset is caught here. Images set before the failure stay,
             // and the remaining views stay empty.
             try {
-                frame.setImageBitmap(AppUtils.scaleBitmap(AppUtils.loadBitmap(h(), AppConstants.DIAL_FILES[d().getInt("position")]), size, size));
-                hour.setImageBitmap(AppUtils.scaleBitmap(AppUtils.loadBitmap(h(), AppConstants.HOUR_HAND_FILES[d().getInt("position")]), size, size));
-                minute.setImageBitmap(AppUtils.scaleBitmap(AppUtils.loadBitmap(h(), AppConstants.MINUTE_HAND_FILES[d().getInt("position")]), size, size));
-                sec.setImageBitmap(AppUtils.scaleBitmap(AppUtils.loadBitmap(h(), AppConstants.SECOND_HAND_FILES[d().getInt("position")]), size, size));
+                frame.setImageBitmap(AppUtils.scaleBitmap(AppUtils.loadBitmap(getActivity(), AppConstants.DIAL_FILES[getArguments().getInt("position")]), size, size));
+                hour.setImageBitmap(AppUtils.scaleBitmap(AppUtils.loadBitmap(getActivity(), AppConstants.HOUR_HAND_FILES[getArguments().getInt("position")]), size, size));
+                minute.setImageBitmap(AppUtils.scaleBitmap(AppUtils.loadBitmap(getActivity(), AppConstants.MINUTE_HAND_FILES[getArguments().getInt("position")]), size, size));
+                sec.setImageBitmap(AppUtils.scaleBitmap(AppUtils.loadBitmap(getActivity(), AppConstants.SECOND_HAND_FILES[getArguments().getInt("position")]), size, size));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -236,13 +238,13 @@ public class ClockActivity extends BaseActivity {
             ClockFaceFragment frag = new ClockFaceFragment();
             Bundle args = new Bundle();
             args.putInt("position", position);
-            frag.b(args);
+            frag.setArguments(args);
             return frag;
         }
 
         @Override
-        public void f(Bundle savedInstanceState) {
-            super.f(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
         }
     }
 

@@ -10,9 +10,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.e.a.c;
-import androidx.e.a.h;
-import androidx.e.a.m;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.solviria.clock.BaseActivity;
 import com.solviria.clock.util.AppConstants;
@@ -32,7 +33,7 @@ import java.util.EnumSet;
 public class DailyThemeActivity extends BaseActivity {
 
     private ImageView imgPre, imgNext, imgSave;
-    private androidx.i.a.b viewPager;
+    private ViewPager viewPager;
 
     private int currentPage = 0;
     private String[] themeNames;
@@ -125,25 +126,25 @@ public class DailyThemeActivity extends BaseActivity {
         this.currentPage = Prefs.getInt(this.getHostActivity(), AppConstants.PREF_DEFAULT_THEME_ID, Integer.valueOf(0)) ;
 
         ThemePagerAdapter adapter = new ThemePagerAdapter(getSupportFragmentManager());
-        this.viewPager = (androidx.i.a.b) findViewById(R.id.viewpager);
+        this.viewPager = (ViewPager) findViewById(R.id.viewpager);
         this.viewPager.setAdapter(adapter);
         // The page is set before the listener is attached, so restoring the saved page does not
         // count toward an ad. updatePageArrows is then called directly because no page-change
         // event fired.
         this.viewPager.setCurrentItem(this.currentPage);
-        this.viewPager.a(new androidx.i.a.b.f() {
+        this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int i, float f, int i2) {
+            public void onPageScrolled(int i, float f, int i2) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             // Every page change updates the arrows and counts toward an interstitial.
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
                 DailyThemeActivity.this.updatePageArrows();
                 showInterstitialOrFinish();
             }
@@ -396,12 +397,12 @@ public class DailyThemeActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    public static class ThemeFragment extends c {
+    public static class ThemeFragment extends Fragment {
         private String tag = getClass().getSimpleName();
 
         @Override
-        public void f(Bundle savedInstanceState) {
-            super.f(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
         }
 
         public ThemeFragment newInstance(int pos) {
@@ -410,12 +411,12 @@ public class DailyThemeActivity extends BaseActivity {
             // The page index travels in the arguments under "position", which onCreateView-style
             // code above reads back for every image lookup.
             args.putInt("position", pos);
-            themeFragment.b(args);
+            themeFragment.setArguments(args);
             return themeFragment;
         }
 
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.theme_view, null);
 
             ImageView imageViewBg = (ImageView) view.findViewById(R.id.image_bg);
@@ -429,23 +430,23 @@ public class DailyThemeActivity extends BaseActivity {
 
             // Every layer is scaled to the same square of CLOCK_SIZE pixels (550 when unset), so
             // the face and hands stay aligned on top of each other.
-            int CLOCK_SIZE = Prefs.getInt(h(), "Flower Clock: PREF_TextSize", Integer.valueOf(550));
+            int CLOCK_SIZE = Prefs.getInt(getActivity(), "Flower Clock: PREF_TextSize", Integer.valueOf(550));
 
             try {
-                imageViewBg.setImageBitmap(AppUtils.scaleBitmap(AppUtils.loadBitmap(h(), AppConstants.BG_FILES[d().getInt("position")]), CLOCK_SIZE, CLOCK_SIZE));
+                imageViewBg.setImageBitmap(AppUtils.scaleBitmap(AppUtils.loadBitmap(getActivity(), AppConstants.BG_FILES[getArguments().getInt("position")]), CLOCK_SIZE, CLOCK_SIZE));
 
-                imageViewClock.setImageBitmap(AppUtils.scaleBitmap(AppUtils.loadBitmap(h(), AppConstants.DIAL_FILES[d().getInt("position")]), CLOCK_SIZE, CLOCK_SIZE));
+                imageViewClock.setImageBitmap(AppUtils.scaleBitmap(AppUtils.loadBitmap(getActivity(), AppConstants.DIAL_FILES[getArguments().getInt("position")]), CLOCK_SIZE, CLOCK_SIZE));
 
-                imageViewHour.setImageBitmap(AppUtils.scaleBitmap(AppUtils.loadBitmap(h(), AppConstants.HOUR_HAND_FILES[d().getInt("position")]), CLOCK_SIZE, CLOCK_SIZE));
+                imageViewHour.setImageBitmap(AppUtils.scaleBitmap(AppUtils.loadBitmap(getActivity(), AppConstants.HOUR_HAND_FILES[getArguments().getInt("position")]), CLOCK_SIZE, CLOCK_SIZE));
 
-                imageViewMin.setImageBitmap(AppUtils.scaleBitmap(AppUtils.loadBitmap(h(), AppConstants.MINUTE_HAND_FILES[d().getInt("position")]), CLOCK_SIZE, CLOCK_SIZE));
+                imageViewMin.setImageBitmap(AppUtils.scaleBitmap(AppUtils.loadBitmap(getActivity(), AppConstants.MINUTE_HAND_FILES[getArguments().getInt("position")]), CLOCK_SIZE, CLOCK_SIZE));
 
-                imageViewSec.setImageBitmap(AppUtils.scaleBitmap(AppUtils.loadBitmap(h(), AppConstants.SECOND_HAND_FILES[d().getInt("position")]), CLOCK_SIZE, CLOCK_SIZE));
+                imageViewSec.setImageBitmap(AppUtils.scaleBitmap(AppUtils.loadBitmap(getActivity(), AppConstants.SECOND_HAND_FILES[getArguments().getInt("position")]), CLOCK_SIZE, CLOCK_SIZE));
 
                 // -2 is WRAP_CONTENT for both width and height. Only the top margin comes from
                 // preferences, defaulting to 0.
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
-                layoutParams.setMargins(0, Prefs.getInt(h(), AppConstants.PREF_CLOCK_TOP_MARGIN, Integer.valueOf(0)), 0, 0);
+                layoutParams.setMargins(0, Prefs.getInt(getActivity(), AppConstants.PREF_CLOCK_TOP_MARGIN, Integer.valueOf(0)), 0, 0);
                 timeLayout.setLayoutParams(layoutParams);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -455,20 +456,20 @@ public class DailyThemeActivity extends BaseActivity {
         }
     }
 
-    public class ThemePagerAdapter extends m {
-        public ThemePagerAdapter(h fragmentManager) {
+    public class ThemePagerAdapter extends FragmentPagerAdapter {
+        public ThemePagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
-        public c a(int i) {
+        public Fragment getItem(int i) {
             // newInstance is an instance method, so a throwaway ThemeFragment is created just to
             // build the real one.
             return new ThemeFragment().newInstance(i);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return themeNames.length;
         }
     }
