@@ -17,22 +17,20 @@ import com.solviria.clock.util.Prefs;
 import java.util.Calendar;
 
 /**
- * Bitmaps and screen size live on the service and are shared with ClockEngine. hourHand holds the
- * dial image, minuteHand the hour hand, secondHand the minute hand and extraHand the second hand,
- * as loaded below.
+ * Bitmaps and screen size live on the service and are shared with ClockEngine.
  */
 public class MyWallpaperService extends WallpaperService {
     public static int screenWidth;
     public static int screenHeight;
     private Bitmap background;
+    private Bitmap dial;
     private Bitmap hourHand;
     private Bitmap minuteHand;
     private Bitmap secondHand;
-    private Bitmap extraHand;
     float secondAngle = 0.0f;
     private ClockEngine clockEngine;
     int themeIndex = 0;
-    int sizeIndex = 0;
+    int backgroundIndex = 0;
 
     Boolean useCustomSettings = false;
 
@@ -84,30 +82,30 @@ public class MyWallpaperService extends WallpaperService {
                         MyWallpaperService.this.updateBitmap();
                     }
                     canvas.drawBitmap(MyWallpaperService.this.background, 0.0f, 0.0f, this.paint);
+                    if (MyWallpaperService.this.dial == null) {
+                        MyWallpaperService.this.dial = AppUtils.loadBitmap(MyWallpaperService.this.getApplicationContext(), AppConstants.DIAL_FILES[MyWallpaperService.this.themeIndex]);
+                    }
                     if (MyWallpaperService.this.hourHand == null) {
-                        MyWallpaperService.this.hourHand = AppUtils.loadBitmap(MyWallpaperService.this.getApplicationContext(), AppConstants.DIAL_FILES[MyWallpaperService.this.themeIndex]);
+                        MyWallpaperService.this.hourHand = AppUtils.loadBitmap(MyWallpaperService.this.getApplicationContext(), AppConstants.HOUR_HAND_FILES[MyWallpaperService.this.themeIndex]);
                     }
                     if (MyWallpaperService.this.minuteHand == null) {
-                        MyWallpaperService.this.minuteHand = AppUtils.loadBitmap(MyWallpaperService.this.getApplicationContext(), AppConstants.HOUR_HAND_FILES[MyWallpaperService.this.themeIndex]);
+                        MyWallpaperService.this.minuteHand = AppUtils.loadBitmap(MyWallpaperService.this.getApplicationContext(), AppConstants.MINUTE_HAND_FILES[MyWallpaperService.this.themeIndex]);
                     }
                     if (MyWallpaperService.this.secondHand == null) {
-                        MyWallpaperService.this.secondHand = AppUtils.loadBitmap(MyWallpaperService.this.getApplicationContext(), AppConstants.MINUTE_HAND_FILES[MyWallpaperService.this.themeIndex]);
+                        MyWallpaperService.this.secondHand = AppUtils.loadBitmap(MyWallpaperService.this.getApplicationContext(), AppConstants.SECOND_HAND_FILES[MyWallpaperService.this.themeIndex]);
                     }
-                    if (MyWallpaperService.this.extraHand == null) {
-                        MyWallpaperService.this.extraHand = AppUtils.loadBitmap(MyWallpaperService.this.getApplicationContext(), AppConstants.SECOND_HAND_FILES[MyWallpaperService.this.themeIndex]);
-                    }
-                    Bitmap dial = AppUtils.scaleBitmap(MyWallpaperService.this.hourHand, bitmapsize, bitmapsize);
+                    Bitmap dialBitmap = AppUtils.scaleBitmap(MyWallpaperService.this.dial, bitmapsize, bitmapsize);
                     // Centres the bitmap. A 1080 px wide screen with size 550 gives x = 540 - 275
                     // = 265.
-                    canvas.drawBitmap(dial, (float) ((MyWallpaperService.screenWidth / 2) - (dial.getWidth() / 2)), (float) ((MyWallpaperService.screenHeight / 2) - (dial.getHeight() / 2)), this.paint);
+                    canvas.drawBitmap(dialBitmap, (float) ((MyWallpaperService.screenWidth / 2) - (dialBitmap.getWidth() / 2)), (float) ((MyWallpaperService.screenHeight / 2) - (dialBitmap.getHeight() / 2)), this.paint);
                     // 30° per hour plus 0.5° per minute: 3:40 gives 90 + 20 = 110.
                     int hourAngle = (hour * 30) + (minute / 2);
                     canvas.rotate((float) hourAngle, (float) (MyWallpaperService.screenWidth / 2), (float) (MyWallpaperService.screenHeight / 2));
-                    Bitmap hourBitmap = AppUtils.scaleBitmap(MyWallpaperService.this.minuteHand, bitmapsize, bitmapsize);
+                    Bitmap hourBitmap = AppUtils.scaleBitmap(MyWallpaperService.this.hourHand, bitmapsize, bitmapsize);
                     canvas.drawBitmap(hourBitmap, (float) ((MyWallpaperService.screenWidth / 2) - (hourBitmap.getWidth() / 2)), (float) ((MyWallpaperService.screenHeight / 2) - (hourBitmap.getHeight() / 2)), this.paint);
                     // Rotation is relative to the hour angle already applied
                     canvas.rotate((float) (((minute * 6) + (second / 10)) - hourAngle), (float) (MyWallpaperService.screenWidth / 2), (float) (MyWallpaperService.screenHeight / 2));
-                    Bitmap minuteBitmap = AppUtils.scaleBitmap(MyWallpaperService.this.secondHand, bitmapsize, bitmapsize);
+                    Bitmap minuteBitmap = AppUtils.scaleBitmap(MyWallpaperService.this.minuteHand, bitmapsize, bitmapsize);
                     canvas.drawBitmap(minuteBitmap, (float) ((MyWallpaperService.screenWidth / 2) - (minuteBitmap.getWidth() / 2)), (float) ((MyWallpaperService.screenHeight / 2) - (minuteBitmap.getHeight() / 2)), this.paint);
                     if (Prefs.getBoolean(MyWallpaperService.this.getApplicationContext(), AppConstants.PREF_SECOND_HAND, Boolean.valueOf(true))) {
                         if (Prefs.getBoolean(MyWallpaperService.this.getBaseContext(), AppConstants.PREF_SECOND_ANIM, Boolean.valueOf(false))) {
@@ -118,7 +116,7 @@ public class MyWallpaperService extends WallpaperService {
                         }
                         // Rotation is relative to the minute angle already applied
                         canvas.rotate(MyWallpaperService.this.secondAngle - ((minute * 6) + (second / 10)), (float) (MyWallpaperService.screenWidth / 2), (float) (MyWallpaperService.screenHeight / 2));
-                        Bitmap secondBitmap = AppUtils.scaleBitmap(MyWallpaperService.this.extraHand, bitmapsize, bitmapsize);
+                        Bitmap secondBitmap = AppUtils.scaleBitmap(MyWallpaperService.this.secondHand, bitmapsize, bitmapsize);
                         canvas.drawBitmap(secondBitmap, (float) ((MyWallpaperService.screenWidth / 2) - (secondBitmap.getWidth() / 2)), (float) ((MyWallpaperService.screenHeight / 2) - (secondBitmap.getHeight() / 2)), this.paint);
                     }
                 }
@@ -197,33 +195,33 @@ public class MyWallpaperService extends WallpaperService {
                     e.printStackTrace();
                 }
                 try {
+                    if (MyWallpaperService.this.dial != null) {
+                        MyWallpaperService.this.dial.recycle();
+                        MyWallpaperService.this.dial = null;
+                    }
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
+                try {
                     if (MyWallpaperService.this.hourHand != null) {
                         MyWallpaperService.this.hourHand.recycle();
                         MyWallpaperService.this.hourHand = null;
                     }
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e3) {
+                    e3.printStackTrace();
                 }
                 try {
                     if (MyWallpaperService.this.minuteHand != null) {
                         MyWallpaperService.this.minuteHand.recycle();
                         MyWallpaperService.this.minuteHand = null;
                     }
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e4) {
+                    e4.printStackTrace();
                 }
                 try {
                     if (MyWallpaperService.this.secondHand != null) {
                         MyWallpaperService.this.secondHand.recycle();
                         MyWallpaperService.this.secondHand = null;
-                    }
-                } catch (Exception e4) {
-                    e4.printStackTrace();
-                }
-                try {
-                    if (MyWallpaperService.this.extraHand != null) {
-                        MyWallpaperService.this.extraHand.recycle();
-                        MyWallpaperService.this.extraHand = null;
                     }
                 } catch (Exception e5) {
                     e5.printStackTrace();
@@ -259,8 +257,8 @@ public class MyWallpaperService extends WallpaperService {
         } else {
             this.themeIndex = index;
         }
-        // sizeIndex selects the BG_FILES entry in updateBitmap.
-        this.sizeIndex = index;
+        // backgroundIndex selects the BG_FILES entry in updateBitmap.
+        this.backgroundIndex = index;
     }
 
     private void loadBitmaps() {
@@ -268,10 +266,10 @@ public class MyWallpaperService extends WallpaperService {
             // Always reads PREF_CLOCK_ID, whatever the custom flag. The next loadSettings call
             // sets themeIndex again.
             this.themeIndex = Prefs.getInt(getApplicationContext(), AppConstants.PREF_CLOCK_ID, Integer.valueOf(0));
-            this.hourHand = AppUtils.loadBitmap(getApplicationContext(), AppConstants.DIAL_FILES[this.themeIndex]);
-            this.minuteHand = AppUtils.loadBitmap(getApplicationContext(), AppConstants.HOUR_HAND_FILES[this.themeIndex]);
-            this.secondHand = AppUtils.loadBitmap(getApplicationContext(), AppConstants.MINUTE_HAND_FILES[this.themeIndex]);
-            this.extraHand = AppUtils.loadBitmap(getApplicationContext(), AppConstants.SECOND_HAND_FILES[this.themeIndex]);
+            this.dial = AppUtils.loadBitmap(getApplicationContext(), AppConstants.DIAL_FILES[this.themeIndex]);
+            this.hourHand = AppUtils.loadBitmap(getApplicationContext(), AppConstants.HOUR_HAND_FILES[this.themeIndex]);
+            this.minuteHand = AppUtils.loadBitmap(getApplicationContext(), AppConstants.MINUTE_HAND_FILES[this.themeIndex]);
+            this.secondHand = AppUtils.loadBitmap(getApplicationContext(), AppConstants.SECOND_HAND_FILES[this.themeIndex]);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -289,7 +287,7 @@ public class MyWallpaperService extends WallpaperService {
                     this.background = null;
                     System.gc();
                 }
-                this.background = Bitmap.createScaledBitmap(AppUtils.loadBitmap(getApplicationContext(), AppConstants.BG_FILES[this.sizeIndex]), screenWidth, screenHeight, true);
+                this.background = Bitmap.createScaledBitmap(AppUtils.loadBitmap(getApplicationContext(), AppConstants.BG_FILES[this.backgroundIndex]), screenWidth, screenHeight, true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -299,7 +297,7 @@ public class MyWallpaperService extends WallpaperService {
                 this.background = null;
                 System.gc();
             }
-            this.background = Bitmap.createScaledBitmap(AppUtils.loadBitmap(getApplicationContext(), AppConstants.BG_FILES[this.sizeIndex]), screenWidth, screenHeight, true);
+            this.background = Bitmap.createScaledBitmap(AppUtils.loadBitmap(getApplicationContext(), AppConstants.BG_FILES[this.backgroundIndex]), screenWidth, screenHeight, true);
         }
     }
 
