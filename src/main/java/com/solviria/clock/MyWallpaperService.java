@@ -72,12 +72,10 @@ public class MyWallpaperService extends WallpaperService {
                     // unset.
                     int bitmapsize = Prefs.getInt(MyWallpaperService.this.getApplicationContext(), "Flower Clock: PREF_TextSize", Integer.valueOf(550));
                     Calendar instance = Calendar.getInstance();
-                    // Calendar fields 10, 12, 13 and 14 are HOUR (0–11), MINUTE, SECOND and
-                    // MILLISECOND.
-                    int hour = instance.get(10);
-                    int minute = instance.get(12);
-                    int second = instance.get(13);
-                    int millis = instance.get(14);
+                    int hour = instance.get(Calendar.HOUR);
+                    int minute = instance.get(Calendar.MINUTE);
+                    int second = instance.get(Calendar.SECOND);
+                    int millis = instance.get(Calendar.MILLISECOND);
                     if (MyWallpaperService.this.background == null) {
                         MyWallpaperService.this.updateBitmap();
                     }

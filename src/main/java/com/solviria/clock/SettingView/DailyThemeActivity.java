@@ -443,9 +443,8 @@ public class DailyThemeActivity extends BaseActivity {
 
                 imageViewSec.setImageBitmap(AppUtils.scaleBitmap(AppUtils.loadBitmap(getActivity(), AppConstants.SECOND_HAND_FILES[getArguments().getInt("position")]), CLOCK_SIZE, CLOCK_SIZE));
 
-                // -2 is WRAP_CONTENT for both width and height. Only the top margin comes from
-                // preferences, defaulting to 0.
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+                // Only the top margin comes from preferences, defaulting to 0.
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.setMargins(0, Prefs.getInt(getActivity(), AppConstants.PREF_CLOCK_TOP_MARGIN, Integer.valueOf(0)), 0, 0);
                 timeLayout.setLayoutParams(layoutParams);
             } catch (Exception e) {

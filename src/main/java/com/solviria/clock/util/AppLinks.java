@@ -17,7 +17,7 @@ public class AppLinks {
             ContextThemeWrapper ctw;
             // API 11 is the first level with Holo themes; older devices fall back to a plain light
             // theme.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 ctw = new ContextThemeWrapper(activity, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
             } else {
                 ctw = new ContextThemeWrapper(activity, android.R.style.Theme_Light_NoTitleBar);
@@ -51,7 +51,7 @@ public class AppLinks {
     public void showRateDialog(final Activity activity, final String packageName){
         try{
             ContextThemeWrapper ctw;
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 ctw = new ContextThemeWrapper(activity, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
             } else {
                 ctw = new ContextThemeWrapper(activity, android.R.style.Theme_Light_NoTitleBar);

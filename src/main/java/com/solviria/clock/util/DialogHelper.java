@@ -14,7 +14,7 @@ public class DialogHelper {
     public void showDialog(Activity activity, String title, String message) {
         try {
             ContextThemeWrapper ctw;
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 ctw = new ContextThemeWrapper(activity, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
             } else {
                 ctw = new ContextThemeWrapper(activity, android.R.style.Theme_Light_NoTitleBar);
@@ -45,7 +45,7 @@ public class DialogHelper {
     public void showConfirmDialog(final Activity activity, String title, String message, final Boolean finishOnNo) {
         try {
             ContextThemeWrapper ctw;
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 ctw = new ContextThemeWrapper(activity, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
             } else {
                 ctw = new ContextThemeWrapper(activity, android.R.style.Theme_Light_NoTitleBar);
